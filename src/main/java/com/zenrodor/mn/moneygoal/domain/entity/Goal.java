@@ -112,7 +112,8 @@ public class Goal implements Serializable {
         // Each amount has two decimals in the default locale, e.g. vlGoal 1500 and vlReached 320.5
         // give "1500.00 320.50".
         String ret =  "";
-        ret += DataBase.dateFormat.format(date);
+        if (date != null)
+            ret += DataBase.dateFormat.format(date);
         ret += " " + String.format("%.02f", vlGoal);
         ret += " " + String.format("%.02f", vlReached);
         ret += "  " + description;
