@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
@@ -25,9 +26,9 @@ public class ActViewGoal extends AppCompatActivity implements DialogInterface.On
     private RepositoryGoal repositoryGoal;
     private int idGoal;
 
-    private final FragmentViewGoal fragmentViewGoal = new FragmentViewGoal();
-    private final FragmentItemGoal fragmentItemGoal = new FragmentItemGoal();
-    private final FragmentItemGoalMonth fragmentItemGoalMonth = new FragmentItemGoalMonth();
+    private FragmentViewGoal fragmentViewGoal;
+    private FragmentItemGoal fragmentItemGoal;
+    private FragmentItemGoalMonth fragmentItemGoalMonth;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,21 +39,40 @@ public class ActViewGoal extends AppCompatActivity implements DialogInterface.On
         idGoal = (Integer) getIntent().getExtras().getSerializable("goal");
         repositoryGoal = new RepositoryGoal();
 
-        final Fragment[] pages = {fragmentViewGoal, fragmentItemGoal, fragmentItemGoalMonth};
         final int[] titles = {R.string.strGoal, R.string.strCredits, R.string.strMonths};
         ViewPager pager = (ViewPager) findViewById(R.id.pager);
         // All three pages stay created, since this activity calls into each of them.
-        pager.setOffscreenPageLimit(pages.length - 1);
+        pager.setOffscreenPageLimit(titles.length - 1);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(),
                 FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override
             public Fragment getItem(int position) {
-                return pages[position];
+                switch (position) {
+                    case 0:
+                        return new FragmentViewGoal();
+                    case 1:
+                        return new FragmentItemGoal();
+                    default:
+                        return new FragmentItemGoalMonth();
+                }
+            }
+
+            // After a restart the pager hands back the fragments it restored, not new ones.
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment page = (Fragment) super.instantiateItem(container, position);
+                if (page instanceof FragmentViewGoal)
+                    fragmentViewGoal = (FragmentViewGoal) page;
+                else if (page instanceof FragmentItemGoal)
+                    fragmentItemGoal = (FragmentItemGoal) page;
+                else
+                    fragmentItemGoalMonth = (FragmentItemGoalMonth) page;
+                return page;
             }
 
             @Override
             public int getCount() {
-                return pages.length;
+                return titles.length;
             }
 
             @Override

@@ -99,9 +99,9 @@ public class MainActivityTest {
                 RuntimeEnvironment.getApplication().getString(R.string.strPrefFile), 0);
     }
 
-    /** Launches the app after four launches, the first one the given days ago. */
-    private MainActivity launchAfter(int days) {
-        prefs().edit().putLong("countLaunches", 4)
+    /** Launches the app after the given launches, the first one the given days ago. */
+    private MainActivity launchAfter(int launches, int days) {
+        prefs().edit().putLong("countLaunches", launches)
                 .putLong("dtFirstLaunch", System.currentTimeMillis() - days * 24L * 60 * 60 * 1000).commit();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -120,10 +120,12 @@ public class MainActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(1, prefs().getLong("countLaunches", 0));
 
-        launchAfter(4);
+        launchAfter(4, 4);
+        assertNull(ShadowDialog.getLatestDialog());
+        launchAfter(2, 6);
         assertNull(ShadowDialog.getLatestDialog());
 
-        launchAfter(6);
+        launchAfter(4, 6);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         clickDialogButton(dialog, "Later");
@@ -134,17 +136,17 @@ public class MainActivityTest {
 
     @Test
     public void rateNowOpensTheStoreAndNoStopsThePrompt() {
-        MainActivity activity = launchAfter(6);
+        MainActivity activity = launchAfter(4, 6);
         clickDialogButton(ShadowDialog.getLatestDialog(), "Rate now");
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.zenrodor.mn.moneygoal", store.getDataString());
 
-        launchAfter(6);
+        launchAfter(4, 6);
         clickDialogButton(ShadowDialog.getLatestDialog(), "No, thanks");
         assertTrue(prefs().getBoolean("neverAgain", false));
         ShadowDialog.reset();
-        launchAfter(6);
+        launchAfter(4, 6);
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(4, prefs().getLong("countLaunches", 0));
     }
