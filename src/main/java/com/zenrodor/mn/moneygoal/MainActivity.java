@@ -26,7 +26,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main);
 
         // The interstitial is static and shared, so it is requested only when none exists yet. The
-        // listener is also static, and it points at the most recently created MainActivity.
+        // listener is also static, and it points at the most recently created MainActivity until
+        // that one is destroyed.
         if (InterstitialAdLoader.mInterstitialAd == null)
             InterstitialAdLoader.requestInterstitialAd(getApplicationContext());
         InterstitialAdLoader.mInterstitialListener = MainActivity.this;
@@ -115,6 +116,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 mnuAD.setVisible(false);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (InterstitialAdLoader.mInterstitialListener == this)
+            InterstitialAdLoader.mInterstitialListener = null;
+        super.onDestroy();
     }
 
     @Override

@@ -152,6 +152,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void rateNowWithoutAStoreAppOnlyClosesTheDialog() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        launchAfter(4, 6);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        clickDialogButton(dialog, "Rate now");
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
     public void adEntryIsHiddenUntilTheAdLoadsAndShowingItLoadsTheNext() {
         // An ad still loading: MainActivity asks for none and keeps the entry hidden.
         InterstitialAdLoader.mInterstitialAd = new InterstitialAd(RuntimeEnvironment.getApplication());

@@ -1,6 +1,7 @@
 package com.zenrodor.mn.moneygoal.common;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -82,8 +83,13 @@ public class AppRater {
             b1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Opens this package's store page through the market: scheme.
-                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + mContext.getPackageName())));
+                    // Opens this package's store page through the market: scheme. Without a store
+                    // app nothing opens and the dialog only closes.
+                    try {
+                        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + mContext.getPackageName())));
+                    } catch (ActivityNotFoundException ex) {
+                        Log.e("ERROR", ex.getMessage());
+                    }
                     dialog.dismiss();
                 }
             });
@@ -95,11 +101,10 @@ public class AppRater {
                 @Override
                 public void onClick(View v) {
                     if (editor != null) {
-                        // DAYS_UNTIL_PROMPT - 3 = 2, so each value stored here is 0 or 1. The
-                        // launch count restarts, and a stored 0 makes the next launch record a new
-                        // first-launch time.
+                        // DAYS_UNTIL_PROMPT - 3 = 2, so the launch count restarts at 0 or 1. The
+                        // stored 0 makes the next launch record a new first-launch time.
                         editor.putLong("countLaunches", rand.nextInt(DAYS_UNTIL_PROMPT - 3));
-                        editor.putLong("dtFirstLaunch", rand.nextInt(DAYS_UNTIL_PROMPT - 3));
+                        editor.putLong("dtFirstLaunch", 0);
                         editor.commit();
                     }
                     dialog.dismiss();

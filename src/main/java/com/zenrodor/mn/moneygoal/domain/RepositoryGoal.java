@@ -100,8 +100,8 @@ public class RepositoryGoal {
                 goal.setDtReached(new Date(cGoals.getLong(cGoals.getColumnIndex("DtReached"))));
             else goal.setDtReached(null);
             goal.setDtCreate(new Date(cGoals.getLong(cGoals.getColumnIndex("DtCreate"))));
-            cGoals.close();
         } else goal.setIdGoal(DataBase.NULL);
+        cGoals.close();
     }
 
     public ArrayList<Goal> getGoals() {
@@ -125,8 +125,8 @@ public class RepositoryGoal {
                 goal.setDtCreate(new Date(cGoals.getLong(cGoals.getColumnIndex("DtCreate"))));
                 goals.add(goal);
             } while (cGoals.moveToNext());
-            cGoals.close();
         }
+        cGoals.close();
         return goals;
     }
 

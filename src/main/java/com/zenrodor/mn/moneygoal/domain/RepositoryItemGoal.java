@@ -33,13 +33,13 @@ public class RepositoryItemGoal {
 
     private int newItem(ItemGoal itemGoal) {
         // Item numbers count per goal: one more than the goal's current highest. MAX is NULL when
-        // the goal has no items.
+        // the goal has no items, and its first item is then 1.
         Cursor cItem = DataBase.conn.rawQuery("SELECT MAX(Item) + 1" +
                 " FROM itemgoal WHERE IdGoal = " + itemGoal.getIdGoal() +
                 " ;", null);
         if (cItem.getCount() > 0) {
             cItem.moveToFirst();
-            int newItem = cItem.getInt(0);
+            int newItem = cItem.isNull(0) ? 1 : cItem.getInt(0);
             cItem.close();
             return newItem;
         } else
@@ -91,8 +91,8 @@ public class RepositoryItemGoal {
                 item.setVlItem(cItems.getDouble(cItems.getColumnIndex("VlItem")));
                 itemGoals.add(item);
             } while (cItems.moveToNext());
-            cItems.close();
         }
+        cItems.close();
         return itemGoals;
     }
 
@@ -115,8 +115,8 @@ public class RepositoryItemGoal {
                 itemGoalMonth.setVlAverageDay(cItems.getDouble(cItems.getColumnIndex("AverageDay")));
                 itemGoals.add(itemGoalMonth);
             } while (cItems.moveToNext());
-            cItems.close();
         }
+        cItems.close();
         return itemGoals;
     }
 }
