@@ -93,10 +93,10 @@ public class ArrayAdapterGoal extends ArrayAdapter<Goal> {
             }
 
             switch (goal.getSituation()) {
-                case 1:
+                case Goal.ACHIEVED:
                     mView.setBackgroundResource(R.drawable.selectorachieved);
                     break;
-                case 2:
+                case Goal.SUSPENDED:
                     mView.setBackgroundResource(R.drawable.selectorsuspended);
                     break;
                 default:

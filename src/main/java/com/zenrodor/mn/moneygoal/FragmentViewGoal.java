@@ -129,11 +129,10 @@ public class FragmentViewGoal extends Fragment implements View.OnClickListener {
 
     /**
      * Both answers go to the host activity. This fragment changes nothing itself, and only
-     * situation 2 asks to resume.
+     * a suspended goal asks to resume.
      */
     private void suspendResumeGoalDialog(){
-        // situation 2 = suspended
-        if (goal.getSituation()== 2) {
+        if (goal.getSituation()== Goal.SUSPENDED) {
             new AlertDialog.Builder(getActivity())
                     .setMessage(getString(R.string.strConfirmEnableGoal))
                     .setPositiveButton(getString(R.string.strYes), (ActViewGoal) getActivity())
@@ -158,9 +157,8 @@ public class FragmentViewGoal extends Fragment implements View.OnClickListener {
             DataBase.createOpenDB(getActivity().getApplicationContext());
             lblDtCreated.setText(DataBase.dateFormat.format(goal.getDtCreate()));
 
-            // situation: 0 = enabled, 1 = achieved, 2 = suspended
             switch (goal.getSituation()) {
-                case 1:
+                case Goal.ACHIEVED:
                     lblSituation.setTextColor(Color.parseColor("#006402"));
                     lblSituation.setText(getString(R.string.strAchieved).toUpperCase());
 
@@ -168,13 +166,13 @@ public class FragmentViewGoal extends Fragment implements View.OnClickListener {
                     // enabled one.
                     cmdSuspendResumeGoal.setText(getString(R.string.strSuspendGoal));
                     break;
-                case 0:
+                case Goal.ENABLED:
                     lblSituation.setTextColor(Color.BLACK);
                     lblSituation.setText(getString(R.string.strEnabled).toUpperCase());
 
                     cmdSuspendResumeGoal.setText(getString(R.string.strSuspendGoal));
                     break;
-                case 2:
+                case Goal.SUSPENDED:
                     lblSituation.setTextColor(Color.parseColor("#d20000"));
                     lblSituation.setText(getString(R.string.strSuspended).toUpperCase());
 
@@ -216,7 +214,7 @@ public class FragmentViewGoal extends Fragment implements View.OnClickListener {
             if ( goal.getVlGoal() > goal.getVlReached() )
                 vlRemaining = goal.getVlGoal() - goal.getVlReached();
             // An achieved goal always shows 0 remaining.
-            if (goal.getSituation() != 1) {
+            if (goal.getSituation() != Goal.ACHIEVED) {
                 lblVlRemaining.setText(String.format("%.02f", vlRemaining));
             } else {
                 lblVlRemaining.setText(String.format("%.02f", 0f));
@@ -229,7 +227,7 @@ public class FragmentViewGoal extends Fragment implements View.OnClickListener {
                 lblMeanMonthlyIncome.setText(String.format("%.02f", listMonthlyDaily.get(1)));
                 lblMeanDailyIncome.setText(String.format("%.02f", listMonthlyDaily.get(0)));
 
-                if (goal.getSituation() == 0) {
+                if (goal.getSituation() == Goal.ENABLED) {
                     // Rounds up to whole days, for example 250 remaining at 30 a day is 8.33, so 9
                     // days. A zero daily mean gives Infinity, which the int cast turns into
                     // Integer.MAX_VALUE.

@@ -147,18 +147,18 @@ public class RepositoryGoal {
             double vlGoal = cGoal.getDouble(cGoal.getColumnIndex("VlGoal"));
             int stGoal = cGoal.getInt(cGoal.getColumnIndex("StGoal"));
             Date dtReached = null;
-            // Example: VlGoal 100 with items 60 and 50 gives 110 >= 100, so the situation is 1 and
+            // Example: VlGoal 100 with items 60 and 50 gives 110 >= 100, so the situation is ACHIEVED and
             // DtReached becomes the latest item date.
             if (vlReached >= vlGoal) {
-                // A suspended goal (2) keeps its situation, but VlReached and DtReached are still
+                // A suspended goal keeps its situation, but VlReached and DtReached are still
                 // updated.
-                if (stGoal != 2)
-                    stGoal = 1;
+                if (stGoal != Goal.SUSPENDED)
+                    stGoal = Goal.ACHIEVED;
                 if (!cGoal.isNull(cGoal.getColumnIndex("MaxDate")))
                     dtReached = new Date(cGoal.getLong(cGoal.getColumnIndex("MaxDate")));
             } else {
-                if (stGoal != 2)
-                    stGoal = 0;
+                if (stGoal != Goal.SUSPENDED)
+                    stGoal = Goal.ENABLED;
             }
             cGoal.close();
             ContentValues values = new ContentValues();
