@@ -173,14 +173,14 @@ public class RepositoryGoal {
 
     public Date getFirstItemDate(Goal goal) {
         Date dateFirstItem = null;
-        Cursor cITem = DataBase.conn.rawQuery("SELECT MIN(DtItem) FROM itemgoal WHERE IdGoal = " + goal.getIdGoal() + " ;", null);
-        if (cITem.getCount() > 0) {
-            cITem.moveToFirst();
+        Cursor cItem = DataBase.conn.rawQuery("SELECT MIN(DtItem) FROM itemgoal WHERE IdGoal = " + goal.getIdGoal() + " ;", null);
+        if (cItem.getCount() > 0) {
+            cItem.moveToFirst();
             // A NULL or non-positive MIN is treated as "no items".
-            if (!cITem.isNull(0) && cITem.getLong(0) > 0)
-                dateFirstItem = new Date(cITem.getLong(0));
+            if (!cItem.isNull(0) && cItem.getLong(0) > 0)
+                dateFirstItem = new Date(cItem.getLong(0));
         }
-        cITem.close();
+        cItem.close();
         return dateFirstItem;
     }
 
@@ -189,7 +189,7 @@ public class RepositoryGoal {
      * both sums are divided by 1.
      */
     public void getMeanDayMonth(Goal goal, List<Double> listMean) {
-        int qtDays = 1, qtMouths = 1;
+        int qtDays = 1, qtMonths = 1;
         try {
             Date dtReached = goal.getDtReached();
             if (goal.getDtReached() == null) {
@@ -209,12 +209,12 @@ public class RepositoryGoal {
 
             qtDays = (int) Math.ceil(dif) + 1;
             double months = qtDays / 30.00;
-            qtMouths = (int) Math.ceil(months);
+            qtMonths = (int) Math.ceil(months);
         } catch (ParseException ignored) {
         }
         // With no items SUM is NULL. The aggregate still returns one row.
         Cursor cMean = DataBase.conn.rawQuery("SELECT SUM(VlItem) / " + qtDays + " AS MeanDay" +
-                ", SUM(VlItem) / " + qtMouths + " AS MeanMonth " +
+                ", SUM(VlItem) / " + qtMonths + " AS MeanMonth " +
                 "FROM itemgoal WHERE IdGoal = " + goal.getIdGoal() + " ;", null);
         if (cMean.getCount() > 0) {
             cMean.moveToFirst();

@@ -16,13 +16,13 @@ import java.util.Date;
  * Reads and writes a goal's items. Every change recomputes the goal's reached state.
  */
 public class RepositoryItemGoal {
-    private ContentValues getValues(ItemGoal goal) {
+    private ContentValues getValues(ItemGoal itemGoal) {
         ContentValues values = new ContentValues();
-        values.put("Description", goal.getDescription());
-        values.put("VlItem", goal.getVlItem());
-        values.put("DtItem", goal.getDate().getTime());
+        values.put("Description", itemGoal.getDescription());
+        values.put("VlItem", itemGoal.getVlItem());
+        values.put("DtItem", itemGoal.getDate().getTime());
         Calendar dtItem = Calendar.getInstance();
-        dtItem.setTime(goal.getDate());
+        dtItem.setTime(itemGoal.getDate());
         values.put("Day", dtItem.get(Calendar.DAY_OF_MONTH));
         // Calendar.MONTH is 0-based, so +1 stores January as 1. getItemGoalsByMonth groups on this
         // value.
@@ -60,8 +60,8 @@ public class RepositoryItemGoal {
         }
         // Totals, situation and reached date depend on the items, so they are refreshed after
         // every save.
-        RepositoryGoal goal = new RepositoryGoal();
-        goal.updateGoalSituation(itemGoal.getIdGoal());
+        RepositoryGoal repositoryGoal = new RepositoryGoal();
+        repositoryGoal.updateGoalSituation(itemGoal.getIdGoal());
     }
 
     public void remove(ItemGoal itemGoal) {
@@ -70,8 +70,8 @@ public class RepositoryItemGoal {
                     new String[]{String.valueOf(itemGoal.getIdGoal())
                             , String.valueOf(itemGoal.getItem())});
             // Same refresh after a removal.
-            RepositoryGoal goal = new RepositoryGoal();
-            goal.updateGoalSituation(itemGoal.getIdGoal());
+            RepositoryGoal repositoryGoal = new RepositoryGoal();
+            repositoryGoal.updateGoalSituation(itemGoal.getIdGoal());
         }
     }
 
