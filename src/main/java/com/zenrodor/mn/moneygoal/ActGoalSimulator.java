@@ -2,7 +2,6 @@ package com.zenrodor.mn.moneygoal;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -34,7 +33,7 @@ public class ActGoalSimulator extends AppCompatActivity implements View.OnClickL
         lblDays = (TextView) findViewById(R.id.lblDays);
         lblDate = (TextView) findViewById(R.id.lblDate);
 
-        ((Button) findViewById(R.id.cmdSimulate)).setOnClickListener(this);
+        findViewById(R.id.cmdSimulate).setOnClickListener(this);
     }
 
     @Override
