@@ -23,7 +23,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-/** The rules the jobs rest on, through the real DataBase. */
+/** The repositories' rules for goals and credits, through the real DataBase. */
 @RunWith(RobolectricTestRunner.class)
 public class RepositoryTest {
     private final RepositoryGoal repositoryGoal = new RepositoryGoal();
